@@ -1,0 +1,81 @@
+package com.kp.pdfreadutil.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.kp.pdfreadutil.R;
+import com.kp.pdfreadutil.beans.PDFDataBean;
+
+import java.util.ArrayList;
+
+public class DirectoryAdapter extends RecyclerView.a {
+    private ArrayList<PDFDataBean.PDFListBean> directories;
+    private Context context = null;
+    private final PdfListAdapter.OnPdfClickListener listener;
+    private RecyclerView.o viewPool;
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+        bindViewHolder((DirectoryViewHolder) holder, position);
+    }
+
+    public DirectoryAdapter(ArrayList<PDFDataBean.PDFListBean> directories, Context context, PdfListAdapter.OnPdfClickListener listener) {
+        this.directories = directories;
+        this.context = context;
+        this.listener = listener;
+        this.viewPool = new RecyclerView.o();
+    }
+
+    public DirectoryViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_directory_recyclerview, parent, false);
+        DirectoryViewHolder vh = new DirectoryViewHolder(itemView);
+        // All inner lists share one view pool so PDF row views can be reused across directories.
+        vh.recyclerView.setRecycledViewPool(viewPool);
+        return vh;
+    }
+
+    public void bindViewHolder(DirectoryViewHolder holder, int position) {
+
+        PDFDataBean.PDFListBean pdfListBean = directories.get(position);
+        // Each bind adds another decoration to a possibly recycled inner list; binding the same
+        // holder again stacks dividers.
+        DividerItemDecoration itemDecorator = new DividerItemDecoration(context.getResources().getDrawable(R.drawable.recyclerview_decorator));
+        holder.recyclerView.a(itemDecorator);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        holder.recyclerView.setLayoutManager(linearLayoutManager);
+        // A new inner adapter is built on every bind; item clicks go to the shared listener.
+        PdfListAdapter directoryAdapter = new PdfListAdapter(pdfListBean.getPdfDetails(), context, listener);
+        holder.recyclerView.setAdapter(directoryAdapter);
+    }
+
+    @Override
+    public int a() {
+        return directories.size();
+    }
+
+
+    public static class DirectoryViewHolder extends RecyclerView.w implements View.OnClickListener {
+        private RecyclerView recyclerView;
+
+        public DirectoryViewHolder(View view) {
+            super(view);
+            view.setOnClickListener(this);
+            recyclerView = (RecyclerView) view.findViewById(R.id.pdfListRecyclerView);
+
+        }
+
+        @Override
+        public void onClick(View view) {
+
+        }
+    }
+}

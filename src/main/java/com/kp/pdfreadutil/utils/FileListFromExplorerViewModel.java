@@ -1,0 +1,75 @@
+package com.kp.pdfreadutil.utils;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+import android.content.Context;
+import android.os.Environment;
+
+import com.google.gson.Gson;
+import com.kp.pdfreadutil.beans.PDFDataBean;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Scans external storage for PDFs, publishes the result and caches it as JSON in "fileslist.txt",
+ * which FileListFromFileViewModel reads.
+ */
+public class FileListFromExplorerViewModel extends ViewModel {
+    private MutableLiveData<PDFDataBean> liveData;
+    /**
+     * This list lives as long as the ViewModel and is never emptied, so each loadFileList call
+     * adds to the entries from earlier scans.
+     */
+    private ArrayList<PDFDataBean.PDFListBean> foundDirectories = new ArrayList<>();
+
+    public LiveData<PDFDataBean> loadFileList(Context context) {
+        if (liveData == null) {
+            liveData = new MutableLiveData<>();
+        }
+        // setValue below requires the main thread, so the whole recursive scan runs on it too.
+        scanDirectory(Environment.getExternalStorageDirectory());
+        PDFDataBean pdfDataBean = new PDFDataBean();
+        pdfDataBean.setLastScannedTime(System.currentTimeMillis());
+        pdfDataBean.setPdfListBeans(foundDirectories);
+        liveData.setValue(pdfDataBean);
+        FileStorage.writeBytes(context,new Gson().toJson(pdfDataBean).getBytes(),"fileslist.txt");
+        return liveData;
+    }
+
+    // Recursively collects PDF files; directories containing PDFs are added to foundDirectories
+    private ArrayList<PDFDataBean.PDFDetails> scanDirectory(File directory) {
+        // listFiles returns null for unreadable directories, which are treated as empty. A
+        // subdirectory is added before its parent, and only if PDFs sit directly inside it.
+        File[] files = directory.listFiles();
+        ArrayList<PDFDataBean.PDFDetails> foundFiles = new ArrayList<>();
+        if (files != null && files.length > 0) {
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isDirectory()) {
+                    ArrayList<PDFDataBean.PDFDetails> tempFileList = scanDirectory(files[i]);
+                    if (tempFileList.size() > 0) {
+                        PDFDataBean.PDFListBean pdfListBean = new PDFDataBean.PDFListBean();
+                        pdfListBean.setDirectoryPath(files[i].getAbsolutePath());
+                        pdfListBean.setPdfDetails(tempFileList);
+                        foundDirectories.add(pdfListBean);
+                    }
+                } else {
+                    // Case-sensitive match, so a file ending in ".PDF" is skipped.
+                    if (files[i].getName().endsWith(".pdf")) {
+                        PDFDataBean.PDFDetails pdfDetails = new PDFDataBean.PDFDetails();
+                        pdfDetails.setPath(files[i].getAbsolutePath());
+                        foundFiles.add(pdfDetails);
+                    }
+                }
+            }
+        }
+        return foundFiles;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        DebugLog.logDebug("FileListFromExplorerViewModel on cleared called ");
+    }
+}

@@ -12,7 +12,7 @@ import android.widget.TextView;
  * Draws a section header over the list for each section start and for the section of the topmost
  * visible child.
  */
-public class StickyHeaderDecoration extends RecyclerView.h {
+public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     /**
      * When false, a header can be drawn partly above the list's top edge and scroll off with its
      * child.
@@ -33,10 +33,10 @@ public class StickyHeaderDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
 
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
 
         if (callback.isHeaderPosition(pos)) {
             // Reserves headerHeight pixels above each header position so the drawn header does not
@@ -47,8 +47,8 @@ public class StickyHeaderDecoration extends RecyclerView.h {
 
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.t state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
 
         // The header view is inflated, measured and laid out once and reused; it is never
         // re-measured if the list size changes later.
@@ -63,7 +63,7 @@ public class StickyHeaderDecoration extends RecyclerView.h {
         CharSequence previousHeaderTitle = "";
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            final int position = parent.f(child);
+            final int position = parent.getChildAdapterPosition(child);
             CharSequence headerTitle = callback.getHeaderTitle(position);
             // The shared title view is updated for every child, even when no header is drawn for
             // it.

@@ -14,10 +14,10 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.k;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +32,7 @@ import com.kp.pdfreadutil.utils.AdManager;
 import com.kp.pdfreadutil.utils.DebugLog;
 import com.kp.pdfreadutil.utils.PdfUtils;
 
-public class MainActivity extends c implements ViewPager.f {
+public class MainActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
 
     private BottomNavigationView bottomNavigation;
     private ViewPager viewPager;
@@ -46,7 +46,7 @@ public class MainActivity extends c implements ViewPager.f {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        DebugLog.log("onCreate()");
+        DebugLog.logDebug("onCreate()");
         initViews();
         setupViewPagerListener();
         // The pager and intent handling wait for storage permission; onRequestPermissionsResult
@@ -62,7 +62,7 @@ public class MainActivity extends c implements ViewPager.f {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        DebugLog.log("onNewIntent()");
+        DebugLog.logDebug("onNewIntent()");
         handleIntent(intent);
     }
 
@@ -71,7 +71,7 @@ public class MainActivity extends c implements ViewPager.f {
             // Kept so a PDF request that arrives before permission is granted can be opened after
             // the grant.
             pendingPdfUri = intent.getData();
-            DebugLog.log("received PDF open Request " + pendingPdfUri);
+            DebugLog.logDebug("received PDF open Request " + pendingPdfUri);
         }
         // Without permission this only stores the URI; the permission callback opens it later.
         if (checkStoragePermission() && pendingPdfUri != null && !PdfUtils.isBlank(pendingPdfUri.getPath())) {
@@ -86,12 +86,12 @@ public class MainActivity extends c implements ViewPager.f {
     }
 
     private void setupViewPagerListener() {
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     private void setupViewPager2() {
-        DebugLog.log("setupViewPager()");
-        TabFragmentAdapter tabFragmentAdapter = new TabFragmentAdapter(g());
+        DebugLog.logDebug("setupViewPager()");
+        TabFragmentAdapter tabFragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         tabFragmentAdapter.addFragment(new DirectoryListFragment(), "Directory");
         viewPager.setAdapter(tabFragmentAdapter);
     }
@@ -100,19 +100,19 @@ public class MainActivity extends c implements ViewPager.f {
      * The fragment's simple class name is used both as its tag and as its back stack name.
      */
     public void replaceFragment(Fragment fragment, boolean add, boolean addBackStack) {
-        k fragmentManager = g();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragment == null) {
             throw new IllegalArgumentException("Null fragment passed in #replaceContentFragment");
         }
         String tag = fragment.getClass().getSimpleName();
-        o fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (add)
-            fragmentTransaction.a(R.id.content_main, fragment, tag);
+            fragmentTransaction.add(R.id.content_main, fragment, tag);
         else
-            fragmentTransaction.b(R.id.content_main, fragment, tag);
+            fragmentTransaction.replace(R.id.content_main, fragment, tag);
         if (addBackStack)
-            fragmentTransaction.a(tag);
-        fragmentTransaction.c();
+            fragmentTransaction.addToBackStack(tag);
+        fragmentTransaction.commit();
     }
 
     public void openPdf(Uri uri) {
@@ -120,7 +120,7 @@ public class MainActivity extends c implements ViewPager.f {
         PdfViewerFragment pdfViewerFragment = new PdfViewerFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("pdfUri", uri);
-        pdfViewerFragment.g(bundle);
+        pdfViewerFragment.setArguments(bundle);
         // Added on top of the hidden pager and put on the back stack so Back returns to the list.
         replaceFragment(pdfViewerFragment, true, true);
     }
@@ -137,7 +137,7 @@ public class MainActivity extends c implements ViewPager.f {
     public void onBackPressed() {
         // One entry means the viewer is the only fragment on the back stack, so this Back returns
         // to the list: the pager is shown again first and an interstitial may be shown.
-        if (g().c() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             if (MainApplication.getInstance().isAdsEnabled())
                 destroyAds();
             showViewPager();
@@ -146,7 +146,7 @@ public class MainActivity extends c implements ViewPager.f {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (selectedMenuItem != null) {
             selectedMenuItem.setChecked(false);
         } else {
@@ -157,12 +157,12 @@ public class MainActivity extends c implements ViewPager.f {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -175,8 +175,8 @@ public class MainActivity extends c implements ViewPager.f {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // -2: shown until dismissed
-                Snackbar snackbar = Snackbar.a(coordinatorLayout, "Permission is required get all PDF List from your device..", -2);
-                snackbar.a("GRANT", new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(coordinatorLayout, "Permission is required get all PDF List from your device..", -2);
+                snackbar.setAction("GRANT", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ActivityCompat.requestPermissions(MainActivity.this,
@@ -184,10 +184,10 @@ public class MainActivity extends c implements ViewPager.f {
                                 permissionRequestCode);
                     }
                 });
-                View sbView = snackbar.a();
+                View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
-                snackbar.b();
+                snackbar.show();
 
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -215,9 +215,9 @@ public class MainActivity extends c implements ViewPager.f {
                 // the settings screen can grant it.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // -1: short duration
-                    Snackbar snackbar = Snackbar.a(coordinatorLayout, "Permission was not granted.", -1);
-                    snackbar.b();
-                    View sbView = snackbar.a();
+                    Snackbar snackbar = Snackbar.make(coordinatorLayout, "Permission was not granted.", -1);
+                    snackbar.show();
+                    View sbView = snackbar.getView();
                     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
 

@@ -12,30 +12,21 @@ import com.kp.pdfreadutil.beans.PDFDataBean;
 
 import java.util.ArrayList;
 
-public class DirectoryAdapter extends RecyclerView.a {
+public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.DirectoryViewHolder> {
     private ArrayList<PDFDataBean.PDFListBean> directories;
     private Context context = null;
     private final PdfListAdapter.OnPdfClickListener listener;
-    private RecyclerView.o viewPool;
-
-    @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-    @Override
-    public void a(RecyclerView.w holder, int position) {
-        bindViewHolder((DirectoryViewHolder) holder, position);
-    }
+    private RecyclerView.RecycledViewPool viewPool;
 
     public DirectoryAdapter(ArrayList<PDFDataBean.PDFListBean> directories, Context context, PdfListAdapter.OnPdfClickListener listener) {
         this.directories = directories;
         this.context = context;
         this.listener = listener;
-        this.viewPool = new RecyclerView.o();
+        this.viewPool = new RecyclerView.RecycledViewPool();
     }
 
-    public DirectoryViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    @Override
+    public DirectoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_directory_recyclerview, parent, false);
         DirectoryViewHolder vh = new DirectoryViewHolder(itemView);
         // All inner lists share one view pool so PDF row views can be reused across directories.
@@ -43,13 +34,14 @@ public class DirectoryAdapter extends RecyclerView.a {
         return vh;
     }
 
-    public void bindViewHolder(DirectoryViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(DirectoryViewHolder holder, int position) {
 
         PDFDataBean.PDFListBean pdfListBean = directories.get(position);
         // Each bind adds another decoration to a possibly recycled inner list; binding the same
         // holder again stacks dividers.
         DividerItemDecoration itemDecorator = new DividerItemDecoration(context.getResources().getDrawable(R.drawable.recyclerview_decorator));
-        holder.recyclerView.a(itemDecorator);
+        holder.recyclerView.addItemDecoration(itemDecorator);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         holder.recyclerView.setLayoutManager(linearLayoutManager);
         // A new inner adapter is built on every bind; item clicks go to the shared listener.
@@ -58,12 +50,12 @@ public class DirectoryAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return directories.size();
     }
 
 
-    public static class DirectoryViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public static class DirectoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private RecyclerView recyclerView;
 
         public DirectoryViewHolder(View view) {

@@ -8,30 +8,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
 import com.kp.pdfreadutil.MainApplication;
 import com.kp.pdfreadutil.R;
 import com.kp.pdfreadutil.beans.PDFDataBean;
 import com.kp.pdfreadutil.utils.PdfUtils;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class PdfListAdapter extends RecyclerView.a {
+public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewHolder> {
     private ArrayList<PDFDataBean.PDFDetails> pdfDetails;
     private Context context;
     private final OnPdfClickListener listener;
     private final String thumbnailDir;
-
-    @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
-    }
-
-    @Override
-    public void a(RecyclerView.w holder, int position) {
-        bindViewHolder((PdfViewHolder) holder, position);
-    }
 
     public PdfListAdapter(ArrayList<PDFDataBean.PDFDetails> pdfDetails, Context context, OnPdfClickListener listener) {
         this.pdfDetails = pdfDetails;
@@ -42,13 +32,15 @@ public class PdfListAdapter extends RecyclerView.a {
         this.thumbnailDir = MainApplication.getInstance().getPicturesPath();
     }
 
-    public PdfViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    @Override
+    public PdfViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_pdflist_recyclerview, parent, false);
         PdfViewHolder vh = new PdfViewHolder(itemView);
         return vh;
     }
 
-    public void bindViewHolder(PdfViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(PdfViewHolder holder, int position) {
         final PDFDataBean.PDFDetails pdfDetails = this.pdfDetails.get(position);
         // Shows only the file name: everything after the last "/", or the whole path when there is
         // none.
@@ -71,11 +63,11 @@ public class PdfListAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return pdfDetails.size();
     }
 
-    public static class PdfViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public static class PdfViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView nameView;
         private TextView dateView;
         private TextView sizeView;
@@ -106,7 +98,7 @@ public class PdfListAdapter extends RecyclerView.a {
         String thumbPath = thumbnailDir + file.getAbsolutePath().replace("/", "_") + file.lastModified() + ".png";
         File thumbFile = new File(thumbPath);
         if (thumbFile.exists()) {
-            t.a(context).a(thumbFile).a(imageView);
+            Picasso.with(context).load(thumbFile).into(imageView);
         } else {
             // Clears any image left in a recycled row when no cached thumbnail exists.
             imageView.setImageResource(0);

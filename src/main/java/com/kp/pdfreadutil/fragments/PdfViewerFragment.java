@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.eftimoff.viewpagertransformers.DepthPageTransformer;
 import com.kp.pdfreadutil.R;
 import com.kp.pdfreadutil.adapters.TabFragmentAdapter;
 import com.kp.pdfreadutil.utils.DialogHelper;
@@ -314,7 +315,7 @@ public class PdfViewerFragment extends Fragment implements PdfViewFragment.TapLi
 		}
 
 		horizontalPager.setAdapter(adapter);
-		horizontalPager.setPageTransformer(true, new com.a.a.b());
+		horizontalPager.setPageTransformer(true, new DepthPageTransformer());
 		horizontalPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override public void onPageScrollStateChanged(int state) {}
 

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 public class FileListFromExplorerViewModel extends ViewModel {
     private MutableLiveData<PDFDataBean> liveData;
     /**
-     * This list lives as long as the ViewModel and is never emptied, so each loadFileList call
-     * adds to the entries from earlier scans.
+     * This list lives as long as the ViewModel and is emptied at the start of each loadFileList
+     * call, so a later scan does not add to the entries from an earlier one.
      */
     private ArrayList<PDFDataBean.PDFListBean> foundDirectories = new ArrayList<>();
 
@@ -29,6 +29,7 @@ public class FileListFromExplorerViewModel extends ViewModel {
             liveData = new MutableLiveData<>();
         }
         // setValue below requires the main thread, so the whole recursive scan runs on it too.
+        foundDirectories = new ArrayList<>();
         scanDirectory(Environment.getExternalStorageDirectory());
         PDFDataBean pdfDataBean = new PDFDataBean();
         pdfDataBean.setLastScannedTime(System.currentTimeMillis());
@@ -55,8 +56,8 @@ public class FileListFromExplorerViewModel extends ViewModel {
                         foundDirectories.add(pdfListBean);
                     }
                 } else {
-                    // Case-sensitive match, so a file ending in ".PDF" is skipped.
-                    if (files[i].getName().endsWith(".pdf")) {
+                    // Case-insensitive match, so a file ending in ".PDF" is found too.
+                    if (files[i].getName().toLowerCase().endsWith(".pdf")) {
                         PDFDataBean.PDFDetails pdfDetails = new PDFDataBean.PDFDetails();
                         pdfDetails.setPath(files[i].getAbsolutePath());
                         foundFiles.add(pdfDetails);

@@ -18,8 +18,8 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PdfiumCore {
 
@@ -27,16 +27,14 @@ public class PdfiumCore {
     }
 
     public PdfDocument newDocument(ParcelFileDescriptor fd) throws IOException {
-        return newDocument(fd, null);
+        return newDocument(fd, "");
     }
 
     public PdfDocument newDocument(ParcelFileDescriptor fd, String password) throws IOException {
-        try (FileInputStream in = new FileInputStream(fd.getFileDescriptor())) {
-            return new PdfDocument(Loader.loadPDF(in.readAllBytes(), password == null ? "" : password));
+        try (InputStream in = new ParcelFileDescriptor.AutoCloseInputStream(fd)) {
+            return new PdfDocument(Loader.loadPDF(in.readAllBytes(), password));
         } catch (InvalidPasswordException e) {
             throw new PdfPasswordException(e.getMessage());
-        } finally {
-            fd.close();
         }
     }
 

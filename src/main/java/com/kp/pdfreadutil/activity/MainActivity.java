@@ -50,7 +50,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         initViews();
         setupViewPagerListener();
         // The pager and intent handling wait for storage permission; onRequestPermissionsResult
-        // completes them once it is granted.
+        // completes them once it is granted, opening the PDF kept here.
+        pendingPdfUri = getIntent().getData();
         if (checkStoragePermission()) {
             setupViewPager2();
             handleIntent(getIntent());

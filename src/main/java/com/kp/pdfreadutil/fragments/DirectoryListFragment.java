@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class DirectoryListFragment extends Fragment implements PdfListAdapter.OnPdfClickListener,
         StickyHeaderDecoration.SectionCallback {
     private RecyclerView recyclerView;
-    private ArrayList<PDFDataBean.PDFListBean> directories = new ArrayList<>();
+    private ArrayList<PDFDataBean.PDFListBean> directories;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.kp.pdfreadutil.R;
 import com.kp.pdfreadutil.TestApp;
+import com.kp.pdfreadutil.adapters.TabFragmentAdapter;
 import com.kp.pdfreadutil.fragments.DirectoryListFragment;
 
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class MainActivityTest {
         assertEquals("Directory", navigation.getMenu().getItem(0).getTitle());
         assertTrue(navigation.getMenu().getItem(0).isChecked());
         ViewPager pager = activity.findViewById(R.id.home_viewpager);
-        assertTrue(((com.kp.pdfreadutil.adapters.TabFragmentAdapter) pager.getAdapter()).getItem(0) instanceof DirectoryListFragment);
+        assertTrue(((TabFragmentAdapter) pager.getAdapter()).getItem(0) instanceof DirectoryListFragment);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.kp.pdfreadutil.fragments;
 import android.arch.lifecycle.ViewModelProvider;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -51,7 +52,8 @@ public class DirectoryListFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(new TreeSet<>(Arrays.asList("Books", "Work")),
                 new TreeSet<>(Arrays.asList(fragment.getHeaderTitle(0).toString(), fragment.getHeaderTitle(1).toString())));
-        // Each folder's section leaves room above it for the header.
+        // Each folder's section leaves room above it for the header, drawn with the list.
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals((int) (40 * activity.getResources().getDisplayMetrics().density), list.getChildAt(0).getTop());
 
         TreeSet<String> names = new TreeSet<>();

@@ -1,13 +1,17 @@
 package com.kp.pdfreadutil;
 
 import android.Manifest;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.kp.pdfreadutil.activity.MainActivity;
-import com.kp.pdfreadutil.utils.DialogHelper;
+import com.kp.pdfreadutil.fragments.DirectoryListFragment;
+import com.kp.pdfreadutil.utils.FileListFromExplorerViewModel;
 import com.kp.pdfreadutil.utils.PrefsHelper;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,14 +45,33 @@ public class TestApp {
 
     /** Starts the activity that the manifest names for the intent, as a new process would. */
     public static MainActivity launch(Intent intent) {
-        // A new process starts without the singletons of an earlier test.
+        // A new process starts without the singleton of an earlier test.
         clearStatic(PrefsHelper.class, "instance");
-        clearStatic(DialogHelper.class, "dialog");
         ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(MainActivity.class.getName(), resolved.activityInfo.name);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
+        awaitScan(activity);
         return activity;
+    }
+
+    /** Runs the main thread until the Directory tab's scan, which runs on a thread of its own, is shown. */
+    public static void awaitScan(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DirectoryListFragment) {
+                await((LiveData<?>) read(new ViewModelProvider(fragment, new ViewModelProvider.NewInstanceFactory())
+                        .get(FileListFromExplorerViewModel.class), "liveData"), null);
+            }
+        }
+    }
+
+    /** Runs the main thread until data holds something other than before, or five seconds have passed. */
+    public static <T> T await(LiveData<T> data, T before) {
+        for (int wait = 0; wait < 500 && data.getValue() == before; wait++) {
+            LockSupport.parkNanos(10_000_000);
+            idle();
+        }
+        return data.getValue();
     }
 
     public static void idle() {
@@ -81,6 +105,16 @@ public class TestApp {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object read(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,7 @@ import com.shockwave.pdfium.PdfPasswordException;
 import com.shockwave.pdfium.PdfiumCore;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Hosts one PdfViewFragment per page in either a horizontal or a vertical pager. Tapping a page
@@ -76,13 +78,15 @@ public class PdfViewerFragment extends Fragment implements PdfViewFragment.TapLi
 	void loadDocument(String password) {
 		PdfiumCore core = new PdfiumCore(getActivity());
 		PdfDocument doc = null;
+		ParcelFileDescriptor fd = null;
 		try {
-			doc = core.newDocument(getActivity().getContentResolver().openFileDescriptor(pdfUri, "r"), password);
+			fd = getActivity().getContentResolver().openFileDescriptor(pdfUri, "r");
+			doc = core.newDocument(fd, password);
 
 			pageCount = core.getPageCount(doc);
 			pdfTitle = core.getDocumentMeta(doc).getTitle();
 			// Prefer the file name (without the ".pdf" extension) over the document's title
-			if(!PdfUtils.isBlank(pdfPath)) pdfTitle = pdfPath.substring(pdfPath.lastIndexOf("/") + 1, pdfPath.length() - 4);
+			if(!PdfUtils.isBlank(pdfPath)) pdfTitle = new File(pdfPath).getName().replaceFirst("(?i)\\.pdf$", "");
 			pdfNameView.setText(pdfTitle);
 			// Seek bar progress is a 1-based page number, so max is pageCount. The seek listener
 			// subtracts one to get the pager index.
@@ -107,6 +111,9 @@ public class PdfViewerFragment extends Fragment implements PdfViewFragment.TapLi
 			// Any other failure returns without building a pager.
 			if(doc != null) core.closeDocument(doc);
 			return;
+		} finally {
+			// newDocument leaves the descriptor open when it throws; after closeDocument this does nothing.
+			try { if (fd != null) fd.close(); } catch (IOException ignored) {}
 		}
 		if(verticalMode) {
 			setupVerticalPager();
@@ -149,7 +156,7 @@ public class PdfViewerFragment extends Fragment implements PdfViewFragment.TapLi
 		Intent sharingIntent = new Intent();
 		sharingIntent.setAction(Intent.ACTION_SEND);
 		sharingIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
-		sharingIntent.setType("text/plain");
+		sharingIntent.setType("application/pdf");
 		getActivity().startActivity(Intent.createChooser(sharingIntent, "Share PDF Via.."));
 	}
 
@@ -316,6 +323,7 @@ public class PdfViewerFragment extends Fragment implements PdfViewFragment.TapLi
 
 		horizontalPager.setAdapter(adapter);
 		horizontalPager.setPageTransformer(true, new DepthPageTransformer());
+		horizontalPager.clearOnPageChangeListeners();
 		horizontalPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override public void onPageScrollStateChanged(int state) {}
 
@@ -355,6 +363,7 @@ public class PdfViewerFragment extends Fragment implements PdfViewFragment.TapLi
 		}
 
 		verticalPager.setAdapter(adapter);
+		verticalPager.clearOnPageChangeListeners();
 		verticalPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override public void onPageScrollStateChanged(int state) {}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -18,8 +19,8 @@ import com.kp.pdfreadutil.R;
  */
 public class DialogHelper {
 	/**
-	 * One Dialog is shared by both input dialogs and bound to the context it was first built with.
-	 * While it is showing, neither dialog can be opened again.
+	 * One Dialog is shared by both input dialogs and bound to the context it was last built with; a
+	 * new context gets a new Dialog. While it is showing, neither dialog can be opened again.
 	 */
 	static Dialog dialog;
 
@@ -40,7 +41,7 @@ public class DialogHelper {
 	public static void showGoToPageDialog(final Context context, final InputListener listener) {
 		// context must be an Activity, or the cast throws.
 		if (context == null || ((Activity) context).isFinishing()) return;
-		if (dialog == null)
+		if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context)
 			dialog = new Dialog(context);
 		if (dialog.isShowing()) return;
 		try {
@@ -68,7 +69,7 @@ public class DialogHelper {
 
 	public static void showPasswordDialog(final Context context, final InputListener listener) {
 		if (context == null || ((Activity) context).isFinishing()) return;
-		if (dialog == null)
+		if (dialog == null || ((ContextWrapper) dialog.getContext()).getBaseContext() != context)
 			dialog = new Dialog(context);
 		if (dialog.isShowing()) return;
 		try {

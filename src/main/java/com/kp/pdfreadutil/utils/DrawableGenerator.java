@@ -39,8 +39,8 @@ public class DrawableGenerator {
                 }
             }
         }
-        // True only if at least one render started and did not throw. PDFs that already have a
-        // thumbnail do not count.
+        // True only if at least one render started, did not throw and was saved. PDFs that
+        // already have a thumbnail do not count.
         return activeRenders>0;
     }
 
@@ -48,12 +48,13 @@ public class DrawableGenerator {
 
         Uri uri = Uri.fromFile(new File(input));
         PdfiumCore pdfiumCore = new PdfiumCore(context);
+        PdfDocument pdfDocument = null;
         try {
-            // Counted before opening the file. The catch takes it back, so a failed render is not
-            // counted.
+            // Counted before opening the file. The catch, or saveBitmap's, takes it back, so a failed
+            // render is not counted.
             activeRenders++;
 
-            PdfDocument pdfDocument = pdfiumCore.newDocument(context.getContentResolver().openFileDescriptor(uri, "r"));
+            pdfDocument = pdfiumCore.newDocument(context.getContentResolver().openFileDescriptor(uri, "r"));
 
             pdfiumCore.openPage(pdfDocument, 0);
 
@@ -62,10 +63,11 @@ public class DrawableGenerator {
             pdfiumCore.renderPageBitmap(pdfDocument, bitmap, 0, 0, 0, thumbnailSize, thumbnailSize);
 
             saveBitmap(bitmap, path);
-            pdfiumCore.closeDocument(pdfDocument); // important!
 
         } catch(Exception e) {
             activeRenders--;
+        } finally {
+            if (pdfDocument != null) pdfiumCore.closeDocument(pdfDocument); // important!
         }
     }
 
@@ -77,6 +79,7 @@ public class DrawableGenerator {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 
         } catch (Exception e) {
+            activeRenders--;
         } finally {
             try{
                 if (out != null) {

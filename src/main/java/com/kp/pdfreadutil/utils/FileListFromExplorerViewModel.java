@@ -24,18 +24,31 @@ public class FileListFromExplorerViewModel extends ViewModel {
      */
     private ArrayList<PDFDataBean.PDFListBean> foundDirectories = new ArrayList<>();
 
-    public LiveData<PDFDataBean> loadFileList(Context context) {
+    public LiveData<PDFDataBean> loadFileList(final Context context) {
         if (liveData == null) {
             liveData = new MutableLiveData<>();
         }
-        // setValue below requires the main thread, so the whole recursive scan runs on it too.
-        foundDirectories = new ArrayList<>();
-        scanDirectory(Environment.getExternalStorageDirectory());
-        PDFDataBean pdfDataBean = new PDFDataBean();
-        pdfDataBean.setLastScannedTime(System.currentTimeMillis());
-        pdfDataBean.setPdfListBeans(foundDirectories);
-        liveData.setValue(pdfDataBean);
-        FileStorage.writeBytes(context,new Gson().toJson(pdfDataBean).getBytes(),"fileslist.txt");
+        // The recursive scan runs on a thread of its own; postValue hands its result to the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                foundDirectories = new ArrayList<>();
+                // PDFs lying directly in the root get a section of their own, like any folder's.
+                File root = Environment.getExternalStorageDirectory();
+                ArrayList<PDFDataBean.PDFDetails> rootFiles = scanDirectory(root);
+                if (rootFiles.size() > 0) {
+                    PDFDataBean.PDFListBean pdfListBean = new PDFDataBean.PDFListBean();
+                    pdfListBean.setDirectoryPath(root.getAbsolutePath());
+                    pdfListBean.setPdfDetails(rootFiles);
+                    foundDirectories.add(pdfListBean);
+                }
+                PDFDataBean pdfDataBean = new PDFDataBean();
+                pdfDataBean.setLastScannedTime(System.currentTimeMillis());
+                pdfDataBean.setPdfListBeans(foundDirectories);
+                liveData.postValue(pdfDataBean);
+                FileStorage.writeBytes(context,new Gson().toJson(pdfDataBean).getBytes(),"fileslist.txt");
+            }
+        }).start();
         return liveData;
     }
 

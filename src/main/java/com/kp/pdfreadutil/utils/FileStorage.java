@@ -20,9 +20,13 @@ public class FileStorage {
             writer = context.openFileOutput(fileName,
                     Context.MODE_PRIVATE);
             writer.write(data);
-            writer.close();
         } catch (IOException ignored) {
 
+        } finally {
+            try {
+                if (writer != null) writer.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

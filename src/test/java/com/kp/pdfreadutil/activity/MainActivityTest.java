@@ -108,6 +108,7 @@ public class MainActivityTest {
         TestApp.grantStoragePermission();
         activity.onRequestPermissionsResult(20, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         TestApp.idle();
+        TestApp.awaitScan(activity);
         assertNotNull(((ViewPager) activity.findViewById(R.id.home_viewpager)).getAdapter());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PdfViewerFragment"));
     }

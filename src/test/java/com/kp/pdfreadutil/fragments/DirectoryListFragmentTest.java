@@ -1,5 +1,6 @@
 package com.kp.pdfreadutil.fragments;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProvider;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -75,10 +76,22 @@ public class DirectoryListFragmentTest {
     }
 
     @Test
-    public void aSecondScanListsNoFolderTwice() {
+    public void aRescanLeavesTheMainThreadFreeAndListsNoFolderTwice() {
         MainActivity activity = TestApp.launch(TestApp.launcherIntent());
-        PDFDataBean rescan = viewModels(activity).get(FileListFromExplorerViewModel.class).loadFileList(activity).getValue();
+        LiveData<PDFDataBean> scan = viewModels(activity).get(FileListFromExplorerViewModel.class).loadFileList(activity);
+        PDFDataBean before = scan.getValue();
+        PDFDataBean rescan = TestApp.await(scan, before);
+        assertNotSame(before, rescan);
         assertEquals(2, rescan.getPdfListBeans().size());
+    }
+
+    @Test
+    public void pdfsInTheStorageRootGetASectionToo() throws Exception {
+        File top = TestApp.makePdf("top.pdf", 1, null);
+        MainActivity activity = TestApp.launch(TestApp.launcherIntent());
+        PDFDataBean cached = new FileListFromFileViewModel().loadFileList(activity).getValue();
+        assertEquals(new TreeSet<>(Arrays.asList(alpha.getParent(), beta.getParent(), top.getParent())), folders(cached));
+        assertEquals(3, ((RecyclerView) directoryFragment(activity).getView()).getAdapter().getItemCount());
     }
 
     @Test

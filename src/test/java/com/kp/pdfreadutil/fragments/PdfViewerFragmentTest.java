@@ -3,6 +3,7 @@ package com.kp.pdfreadutil.fragments;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +132,22 @@ public class PdfViewerFragmentTest {
         goToPage("");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void goToPageOpensOnTheActivityAskingAfterAnEarlierOneIsGone() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, TestApp.launcherIntent()).setup();
+        activity = first.get();
+        TestApp.awaitScan(activity);
+        open(Uri.fromFile(pdf));
+        goToPage("");
+        first.pause().stop().destroy();
+
+        activity = TestApp.launch(TestApp.launcherIntent());
+        open(Uri.fromFile(pdf));
+        goToPage("2");
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager_pdf_horizontal)).getCurrentItem());
+        assertSame(activity, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -42,20 +42,22 @@ public class PdfViewFragment extends Fragment {
      */
     private Bitmap renderPage(int pageNo) {
         PdfiumCore core = new PdfiumCore(getActivity());
+        PdfDocument doc = null;
         try {
             Uri pdfUri = getArguments().getParcelable("pdfUri");
-            PdfDocument doc = core.newDocument(getActivity().getContentResolver().openFileDescriptor(pdfUri, "r"),
+            doc = core.newDocument(getActivity().getContentResolver().openFileDescriptor(pdfUri, "r"),
                     getArguments().getString("password"));
             core.openPage(doc, pageNo);
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = width * core.getPageHeightPoint(doc, pageNo) / core.getPageWidthPoint(doc, pageNo);
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             core.renderPageBitmap(doc, bitmap, pageNo, 0, 0, width, height);
-            core.closeDocument(doc);
             return bitmap;
         } catch (Exception e) {
             DebugLog.logError("could not render page " + pageNo, e);
             return null;
+        } finally {
+            if (doc != null) core.closeDocument(doc);
         }
     }
 

@@ -20,7 +20,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     private final boolean floating;// true: the header is never drawn above the top edge of the list.
 
     private View headerView;
-    private TextView headerTitle;
+    private TextView headerTitleView;
 
     private final int headerHeight;
     private final SectionCallback callback;
@@ -54,7 +54,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // re-measured if the list size changes later.
         if (headerView == null) {
             headerView = createHeaderView(parent);
-            headerTitle = (TextView) headerView.findViewById(R.id.tvDirectoryName);
+            headerTitleView = (TextView) headerView.findViewById(R.id.tvDirectoryName);
             measureAndLayoutHeader(headerView, parent);
         }
 
@@ -67,7 +67,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             CharSequence headerTitle = callback.getHeaderTitle(position);
             // The shared title view is updated for every child, even when no header is drawn for
             // it.
-            this.headerTitle.setText(headerTitle);
+            headerTitleView.setText(headerTitle);
             // Draws when the section changes between adjacent visible children or when the child
             // starts a section.
             if (!previousHeaderTitle.equals(headerTitle) || callback.isHeaderPosition(position)) {

@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         // completes them once it is granted, opening the PDF kept here.
         pendingPdfUri = getIntent().getData();
         if (checkStoragePermission()) {
-            setupViewPager2();
+            setupViewPager();
             handleIntent(getIntent());
         }
         if (MainApplication.getInstance().isAdsEnabled())
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         viewPager.addOnPageChangeListener(this);
     }
 
-    private void setupViewPager2() {
+    private void setupViewPager() {
         DebugLog.logDebug("setupViewPager()");
         TabFragmentAdapter tabFragmentAdapter = new TabFragmentAdapter(getSupportFragmentManager());
         tabFragmentAdapter.addFragment(new DirectoryListFragment(), "Directory");
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         // to the list: the pager is shown again first and an interstitial may be shown.
         if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             if (MainApplication.getInstance().isAdsEnabled())
-                destroyAds();
+                showInterstitialAd();
             showViewPager();
         }
         super.onBackPressed();
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             // Only a single granted result counts; an empty result from a cancelled request is
             // treated as a denial.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                setupViewPager2();
+                setupViewPager();
                 if (pendingPdfUri != null && !PdfUtils.isBlank(pendingPdfUri.getPath())) {
                     openPdf(pendingPdfUri);
                 }
@@ -274,10 +274,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         startActivity(i);
     }
 
-    /**
-     * Despite the name, this only shows the prepared interstitial.
-     */
-    public void destroyAds() {
+    public void showInterstitialAd() {
         if (adManager != null) {
             adManager.showInterstitial();
         }

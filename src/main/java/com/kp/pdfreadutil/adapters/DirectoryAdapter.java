@@ -45,8 +45,8 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         holder.recyclerView.setLayoutManager(linearLayoutManager);
         // A new inner adapter is built on every bind; item clicks go to the shared listener.
-        PdfListAdapter directoryAdapter = new PdfListAdapter(pdfListBean.getPdfDetails(), context, listener);
-        holder.recyclerView.setAdapter(directoryAdapter);
+        PdfListAdapter pdfListAdapter = new PdfListAdapter(pdfListBean.getPdfDetails(), context, listener);
+        holder.recyclerView.setAdapter(pdfListAdapter);
     }
 
     @Override

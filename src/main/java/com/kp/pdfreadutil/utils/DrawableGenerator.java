@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public class DrawableGenerator {
 
-    private int activeRenders = 0;
+    private int savedThumbnails = 0;
     private int thumbnailSize;
 
     public boolean generateThumbnails(Context context, ArrayList<PDFDataBean.PDFListBean> pdfDataBeans) {
@@ -41,7 +41,7 @@ public class DrawableGenerator {
         }
         // True only if at least one render started, did not throw and was saved. PDFs that
         // already have a thumbnail do not count.
-        return activeRenders>0;
+        return savedThumbnails>0;
     }
 
     void renderPage(String input, String path, Context context){
@@ -52,7 +52,7 @@ public class DrawableGenerator {
         try {
             // Counted before opening the file. The catch, or saveBitmap's, takes it back, so a failed
             // render is not counted.
-            activeRenders++;
+            savedThumbnails++;
 
             pdfDocument = pdfiumCore.newDocument(context.getContentResolver().openFileDescriptor(uri, "r"));
 
@@ -65,7 +65,7 @@ public class DrawableGenerator {
             saveBitmap(bitmap, path);
 
         } catch(Exception e) {
-            activeRenders--;
+            savedThumbnails--;
         } finally {
             if (pdfDocument != null) pdfiumCore.closeDocument(pdfDocument); // important!
         }
@@ -79,7 +79,7 @@ public class DrawableGenerator {
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 
         } catch (Exception e) {
-            activeRenders--;
+            savedThumbnails--;
         } finally {
             try{
                 if (out != null) {

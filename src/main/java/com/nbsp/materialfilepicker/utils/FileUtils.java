@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class FileUtils {
-    public static List<File> listFiles2(String directoryPath, FileFilter filter) {
+    public static List<File> listFiles(String directoryPath, FileFilter filter) {
         File[] listFiles = new File(directoryPath).listFiles(filter);
 
         // listFiles gives null when the path is not a readable directory. Callers get an empty

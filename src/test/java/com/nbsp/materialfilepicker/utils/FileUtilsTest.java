@@ -20,7 +20,7 @@ public class FileUtilsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void listFiles2KeepsWhatEveryFilterAcceptsFoldersFirstThenNamesIgnoringCase() throws Exception {
+    public void listFilesKeepsWhatEveryFilterAcceptsFoldersFirstThenNamesIgnoringCase() throws Exception {
         folder.newFolder("zeta");
         folder.newFolder("Alpha");
         folder.newFile("b.pdf");
@@ -31,7 +31,7 @@ public class FileUtilsTest {
         filters.add(file -> !file.isHidden());
         filters.add(file -> file.isDirectory() || file.getName().toLowerCase().endsWith(".pdf"));
 
-        List<File> files = FileUtils.listFiles2(folder.getRoot().getPath(), new CompositeFileFilter(filters));
+        List<File> files = FileUtils.listFiles(folder.getRoot().getPath(), new CompositeFileFilter(filters));
 
         List<String> names = new ArrayList<>();
         for (File file : files) names.add(file.getName());
@@ -39,8 +39,8 @@ public class FileUtilsTest {
     }
 
     @Test
-    public void listFiles2OfAnUnreadablePathIsEmpty() {
-        assertTrue(FileUtils.listFiles2(new File(folder.getRoot(), "missing").getPath(), file -> true).isEmpty());
+    public void listFilesOfAnUnreadablePathIsEmpty() {
+        assertTrue(FileUtils.listFiles(new File(folder.getRoot(), "missing").getPath(), file -> true).isEmpty());
     }
 
     @Test

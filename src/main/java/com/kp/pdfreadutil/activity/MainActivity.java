@@ -175,8 +175,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         if (!PdfUtils.hasStoragePermission(this)) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                // -2: shown until dismissed
-                Snackbar snackbar = Snackbar.make(coordinatorLayout, "Permission is required get all PDF List from your device..", -2);
+                Snackbar snackbar = Snackbar.make(coordinatorLayout, "Permission is required get all PDF List from your device..", Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction("GRANT", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -215,8 +214,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 // No rationale after a denial means the user chose not to be asked again, so only
                 // the settings screen can grant it.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    // -1: short duration
-                    Snackbar snackbar = Snackbar.make(coordinatorLayout, "Permission was not granted.", -1);
+                    Snackbar snackbar = Snackbar.make(coordinatorLayout, "Permission was not granted.", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                     View sbView = snackbar.getView();
                     TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);

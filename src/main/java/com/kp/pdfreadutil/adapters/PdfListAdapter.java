@@ -35,8 +35,7 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewH
     @Override
     public PdfViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_pdflist_recyclerview, parent, false);
-        PdfViewHolder vh = new PdfViewHolder(itemView);
-        return vh;
+        return new PdfViewHolder(itemView);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class PdfViewerFragment extends Fragment implements PdfViewFragment.TapLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_pdf_viewpager, null, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_pdf_viewpager, null, false);
 	}
 
 	@Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -91,7 +90,7 @@ public class PdfViewerFragment extends Fragment implements PdfViewFragment.TapLi
 			// Seek bar progress is a 1-based page number, so max is pageCount. The seek listener
 			// subtracts one to get the pager index.
 			seekBar.setMax(pageCount);
-			pageNoView.setText("1" + "/" + pageCount);
+			pageNoView.setText("1/" + pageCount);
 			// Stored only after a successful open, so the page fragments receive the password that
 			// worked.
 			this.password = password;
@@ -134,8 +133,7 @@ public class PdfViewerFragment extends Fragment implements PdfViewFragment.TapLi
 			cursor = context.getContentResolver().query(uri, proj, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
-			String path = cursor.getString(column_index);
-			return path;
+			return cursor.getString(column_index);
 		} catch (Exception e) {
 		} finally {
 			if (cursor != null)  cursor.close();

@@ -27,9 +27,8 @@ public class FileUtils {
     }
 
     public static String getParentPath(String currentPath) {
-        String occurance = "/";
         // One slash or none means root or top level, so "/storage" returns "/".
-        if (currentPath.length() - currentPath.replace(occurance, "").length() <= 1) {
+        if (currentPath.length() - currentPath.replace("/", "").length() <= 1) {
             return "/";
         }
         String path = currentPath.substring(0, currentPath.lastIndexOf("/"));

@@ -54,7 +54,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // re-measured if the list size changes later.
         if (headerView == null) {
             headerView = createHeaderView(parent);
-            headerTitleView = (TextView) headerView.findViewById(R.id.tvDirectoryName);
+            headerTitleView = headerView.findViewById(R.id.tvDirectoryName);
             measureAndLayoutHeader(headerView, parent);
         }
 

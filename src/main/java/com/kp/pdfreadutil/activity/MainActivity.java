@@ -81,9 +81,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     private void initViews() {
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.navigation);
-        viewPager = (ViewPager) findViewById(R.id.home_viewpager);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.maincoordinatorlayout);
+        bottomNavigation = findViewById(R.id.navigation);
+        viewPager = findViewById(R.id.home_viewpager);
+        coordinatorLayout = findViewById(R.id.maincoordinatorlayout);
     }
 
     private void setupViewPagerListener() {
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     }
                 });
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                TextView textView = sbView.findViewById(R.id.snackbar_text);
                 textView.setTextColor(Color.WHITE);
                 snackbar.show();
 
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     Snackbar snackbar = Snackbar.make(coordinatorLayout, "Permission was not granted.", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                     View sbView = snackbar.getView();
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
 
                 } else {
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     private void setupAds() {
         adManager = new AdManager();
-        adManager.setup(this, (AdView) findViewById(R.id.adView));
+        adManager.setup(this, findViewById(R.id.adView));
         adManager.prepareInterstitial();
     }
 

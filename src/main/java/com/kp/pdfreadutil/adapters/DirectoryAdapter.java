@@ -61,7 +61,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.Dire
         public DirectoryViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            recyclerView = (RecyclerView) view.findViewById(R.id.pdfListRecyclerView);
+            recyclerView = view.findViewById(R.id.pdfListRecyclerView);
 
         }
 

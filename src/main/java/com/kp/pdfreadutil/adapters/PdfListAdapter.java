@@ -77,10 +77,10 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewH
             super(view);
             itemView = view;
             view.setOnClickListener(this);
-            nameView = (TextView) view.findViewById(R.id.tv_pdf_name);
-            dateView = (TextView) view.findViewById(R.id.tv_pdf_date);
-            sizeView = (TextView) view.findViewById(R.id.tv_pdf_size);
-            thumbnailView = (ImageView) view.findViewById(R.id.iv_pdf_thumbnail);
+            nameView = view.findViewById(R.id.tv_pdf_name);
+            dateView = view.findViewById(R.id.tv_pdf_date);
+            sizeView = view.findViewById(R.id.tv_pdf_size);
+            thumbnailView = view.findViewById(R.id.iv_pdf_thumbnail);
 
         }
 

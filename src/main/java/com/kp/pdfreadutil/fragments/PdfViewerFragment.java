@@ -249,11 +249,11 @@ public class PdfViewerFragment extends Fragment implements PdfViewFragment.TapLi
 	void findViews() {
 		// Both pagers are in the same layout, and only the one for the current mode is made
 		// visible.
-		verticalPager = (VerticalViewPager) getView().findViewById(R.id.viewpager_pdf);
-		horizontalPager = (ViewPager) getView().findViewById(R.id.viewpager_pdf_horizontal);
-		pdfNameView = (TextView) getView().findViewById(R.id.tv_pdfname);
-		pageNoView = (TextView) getView().findViewById(R.id.tv_pdfpageno);
-		seekBar = (SeekBar) getView().findViewById(R.id.seek_page);
+		verticalPager = getView().findViewById(R.id.viewpager_pdf);
+		horizontalPager = getView().findViewById(R.id.viewpager_pdf_horizontal);
+		pdfNameView = getView().findViewById(R.id.tv_pdfname);
+		pageNoView = getView().findViewById(R.id.tv_pdfpageno);
+		seekBar = getView().findViewById(R.id.seek_page);
 		// Needed so that onCreateOptionsMenu is called for this fragment.
 		setHasOptionsMenu(true);
 	}
@@ -279,7 +279,7 @@ public class PdfViewerFragment extends Fragment implements PdfViewFragment.TapLi
 		// directly. A "content" Uri goes through the "_data" column and may stay null. pdfUri is
 		// still what gets opened.
 		pdfPath = getArguments().getString("pdfPath");
-		pdfUri = (Uri) getArguments().getParcelable("pdfUri");
+		pdfUri = getArguments().getParcelable("pdfUri");
 		if (PdfUtils.isBlank(pdfPath)) {
 			if (pdfUri.getScheme().equalsIgnoreCase("file")) {
 				pdfPath = pdfUri.getPath();

@@ -51,8 +51,8 @@ public class DialogHelper {
 		} catch (Exception e) {
 		}
 		dialog.setContentView(R.layout.dialog_go_to_page);
-		final EditText editText = (EditText) dialog.findViewById(R.id.et_no_of_pages);
-		Button goButton = (Button) dialog.findViewById(R.id.buttonGo);
+		final EditText editText = dialog.findViewById(R.id.et_no_of_pages);
+		Button goButton = dialog.findViewById(R.id.buttonGo);
 		goButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				dialog.dismiss();
@@ -80,9 +80,9 @@ public class DialogHelper {
 		// Not cancelable. The only ways out are a non-empty password or Cancel, which also backs
 		// out of the activity.
 		dialog.setCancelable(false);
-		final EditText passwordInput = (EditText) dialog.findViewById(R.id.et_password);
-		final TextInputLayout layout = (TextInputLayout) dialog.findViewById(R.id.til_password);
-		Button openButton = (Button) dialog.findViewById(R.id.buttonOpen);
+		final EditText passwordInput = dialog.findViewById(R.id.et_password);
+		final TextInputLayout layout = dialog.findViewById(R.id.til_password);
+		Button openButton = dialog.findViewById(R.id.buttonOpen);
 		openButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// Empty input keeps the dialog open and shows an error instead of calling the

@@ -32,21 +32,24 @@ public class FileListFromExplorerViewModel extends ViewModel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                foundDirectories = new ArrayList<>();
-                // PDFs lying directly in the root get a section of their own, like any folder's.
-                File root = Environment.getExternalStorageDirectory();
-                ArrayList<PDFDataBean.PDFDetails> rootFiles = scanDirectory(root);
-                if (rootFiles.size() > 0) {
-                    PDFDataBean.PDFListBean pdfListBean = new PDFDataBean.PDFListBean();
-                    pdfListBean.setDirectoryPath(root.getAbsolutePath());
-                    pdfListBean.setPdfDetails(rootFiles);
-                    foundDirectories.add(pdfListBean);
+                // One scan at a time: scanDirectory fills the shared foundDirectories.
+                synchronized (FileListFromExplorerViewModel.this) {
+                    foundDirectories = new ArrayList<>();
+                    // PDFs lying directly in the root get a section of their own, like any folder's.
+                    File root = Environment.getExternalStorageDirectory();
+                    ArrayList<PDFDataBean.PDFDetails> rootFiles = scanDirectory(root);
+                    if (rootFiles.size() > 0) {
+                        PDFDataBean.PDFListBean pdfListBean = new PDFDataBean.PDFListBean();
+                        pdfListBean.setDirectoryPath(root.getAbsolutePath());
+                        pdfListBean.setPdfDetails(rootFiles);
+                        foundDirectories.add(pdfListBean);
+                    }
+                    PDFDataBean pdfDataBean = new PDFDataBean();
+                    pdfDataBean.setLastScannedTime(System.currentTimeMillis());
+                    pdfDataBean.setPdfListBeans(foundDirectories);
+                    liveData.postValue(pdfDataBean);
+                    FileStorage.writeBytes(context,new Gson().toJson(pdfDataBean).getBytes(),"fileslist.txt");
                 }
-                PDFDataBean pdfDataBean = new PDFDataBean();
-                pdfDataBean.setLastScannedTime(System.currentTimeMillis());
-                pdfDataBean.setPdfListBeans(foundDirectories);
-                liveData.postValue(pdfDataBean);
-                FileStorage.writeBytes(context,new Gson().toJson(pdfDataBean).getBytes(),"fileslist.txt");
             }
         }).start();
         return liveData;
